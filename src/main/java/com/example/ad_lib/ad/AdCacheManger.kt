@@ -39,7 +39,7 @@ object AdCacheManger {
             if (mAdCacheMap.containsKey(adType)) {
                 val adEngine = mAdCacheMap[adType]
                 adEngine?.let {
-                    return it.isReady()
+                    return it.isReady
                 }
                 return false
             }

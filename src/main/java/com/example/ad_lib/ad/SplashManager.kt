@@ -201,7 +201,7 @@ object SplashManager : LifecycleObserver {
 
             override fun onFillFailed(errorCode: Int?, msg: String?, adFillTime: Float?) {
                 log("【开屏广告】：onFillFailed, errorCode: $errorCode, msg: $msg")
-                StatisticsUtils.trackAdSplash(AdProcessType.LOAD_FAILED, errorCode = errorCode, id = msg)
+                StatisticsUtils.trackAdSplash(AdProcessType.LOAD_FAILED, errorCode = errorCode, errorMsg = msg)
                 StatisticsUtils.trackAdSplash(AdProcessType.FILL_FAILED, adFillTime)
             }
 
@@ -221,7 +221,7 @@ object SplashManager : LifecycleObserver {
                 // 展示埋点
                 StatisticsUtils.trackAdSplash(
                     AdProcessType.SHOW,
-                    adType = ADType.getAdTypeValue(mFromType)
+                    showType = ADType.getAdTypeValue(mFromType)
                 )
                 // 激励视频回调
                 if (fromAdType == "REWARD") {
@@ -238,7 +238,7 @@ object SplashManager : LifecycleObserver {
                 // Clear the reference before loadSplashAd so its isReady check does not return
                 // early on the failed instance.
                 admobSplashAd = null
-                StatisticsUtils.trackAdSplash(AdProcessType.SHOW_FAILED, errorCode = errorCode, id = msg)
+                StatisticsUtils.trackAdSplash(AdProcessType.SHOW_FAILED, errorCode = errorCode, errorMsg = msg)
                 isShowing = false
                 // 开屏广告展示失败，尝试加载新的开屏广告
                 loadSplashAd(false)

@@ -109,7 +109,7 @@ object BillingManager {
                 }
 
 
-                WCommercialSDK.getMWCommercialAdCallBack()?.onPurchasedProductsFetched(productType, purchases)
+                WCommercialSDK.mWCommercialAdCallBack?.onPurchasedProductsFetched(productType, purchases.toMutableList<PurchaseInfo?>())
 
             }
 
@@ -153,7 +153,7 @@ object BillingManager {
 
                 // The flag is saved before the callback fires, so a listener calling
                 // isNonConsumablePurchased here already sees true.
-                WCommercialSDK.getMWCommercialAdCallBack()?.onPurchaseSuccess(purchase)
+                WCommercialSDK.mWCommercialAdCallBack?.onPurchaseSuccess(purchase)
                 trackBillingRevenue(purchase)
             }
 
@@ -167,7 +167,7 @@ object BillingManager {
                 // 【重要】sp 记录非消耗类商品已经购买过
                 setNonConsumablePurchased(purchase.product)
 
-                WCommercialSDK.getMWCommercialAdCallBack()?.onPurchaseSuccess(purchase)
+                WCommercialSDK.mWCommercialAdCallBack?.onPurchaseSuccess(purchase)
 
                 //统计购买成功
                 StatisticsUtils.trackBillingPurchaseProduct(purchase.product)
@@ -221,7 +221,7 @@ object BillingManager {
                 }
 
                 //发送失败回调
-                WCommercialSDK.getMWCommercialAdCallBack()
+                WCommercialSDK.mWCommercialAdCallBack
                     ?.onPurchaseFail(response.responseCode, response.errorType.toString(), response.debugMessage)
 
                 WCommercialSDK.hideLoadingDialog()
@@ -250,7 +250,7 @@ object BillingManager {
             // a fixed code, so the UI is never left waiting.
             WCommercialSDK.hideLoadingDialog()
 
-            WCommercialSDK.getMWCommercialAdCallBack()
+            WCommercialSDK.mWCommercialAdCallBack
                 ?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), "no purchase")
         }
     }
@@ -265,7 +265,7 @@ object BillingManager {
         else {
             WCommercialSDK.hideLoadingDialog()
 
-            WCommercialSDK.getMWCommercialAdCallBack()
+            WCommercialSDK.mWCommercialAdCallBack
                 ?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), "no purchase")
         }
     }

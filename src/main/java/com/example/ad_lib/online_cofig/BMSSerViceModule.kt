@@ -88,7 +88,7 @@ object BMSSerViceModule {
 
     internal var retryAttempt = 0.0
     fun requestInfoConfig() {
-        val requestConfig = WCommercialSDK.sdkConfig?.requestConfig
+        val requestConfig = WCommercialSDK.getSdkConfig()?.requestConfig
         // No request is made until sdkConfig carries a requestConfig.
         if (requestConfig == null) return
 
@@ -100,8 +100,8 @@ object BMSSerViceModule {
 
         log("version: $versionName app_name: ${requestConfig.app_name}")
 
-        // 拼接url
-        val url = appendParams("https://api.adconfig.example/common/config/info", map)
+        // 拼接url，requestConfig.url 未配置时使用默认地址
+        val url = appendParams(requestConfig.url ?: "https://api.adconfig.example/common/config/info", map)
 
         // 发送请求
         val request: Request = Request.Builder()
@@ -180,7 +180,7 @@ object BMSSerViceModule {
         var version: String = ""
         try {
             val pi = pm.getPackageInfo(context.packageName, 0)
-            version = pi.versionName
+            version = pi.versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         }

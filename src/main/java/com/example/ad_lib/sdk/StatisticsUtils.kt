@@ -379,7 +379,7 @@ object StatisticsUtils {
             json.put("w_currency", currency)
             // w_d_revenue is added only when the SDK config, its price map and an entry for
             // productId all exist. Otherwise only type, revenue and currency are sent.
-            val productPriceMap = WCommercialSDK.sdkConfig?.productPriceMap
+            val productPriceMap = WCommercialSDK.getSdkConfig()?.productPriceMap
             if(productPriceMap != null && productPriceMap.containsKey(productId)){
                 json.put("w_d_revenue", productPriceMap[productId])
             }

@@ -13,16 +13,12 @@ import org.json.JSONObject
 
 object ThinkingAnalyticsSDKUtils {
 
-    private lateinit var instance: ThinkingAnalyticsSDK
-
     /**
-     * Returns null until initThinkingAnalyticsSDK has run. The helpers below then return "" or do
+     * Null until initThinkingAnalyticsSDK has run. The helpers below then return "" or do
      * nothing.
      */
-    fun getInstance(): ThinkingAnalyticsSDK? {
-        if (::instance.isInitialized) return instance
-        return null
-    }
+    var instance: ThinkingAnalyticsSDK? = null
+        private set
 
     fun initThinkingAnalyticsSDK(context: Context, thinkingConfig: ThinkingConfig) {
         val config = TDConfig.getInstance(context, thinkingConfig.app_id, thinkingConfig.server_url)
@@ -37,11 +33,11 @@ object ThinkingAnalyticsSDKUtils {
 
         ThinkingAnalyticsSDK.calibrateTime(System.currentTimeMillis())
 
-        instance.enableThirdPartySharing(4)
+        instance?.enableThirdPartySharing(4)
 
         // This runs for every tracked event, so time_zone reports the device's zone at tracking
         // time.
-        instance.setDynamicSuperPropertiesTracker {
+        instance?.setDynamicSuperPropertiesTracker {
             val dynamicSuperProperties = JSONObject()
             try {
                 dynamicSuperProperties.put("time_zone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
@@ -58,11 +54,11 @@ object ThinkingAnalyticsSDKUtils {
     }
 
     fun getTimeByDate(date: Date): String {
-        return getInstance()?.getTimeString(date) ?: ""
+        return instance?.getTimeString(date) ?: ""
     }
 
     /**
-     * Calling this before init has no effect, because getInstance() is still null.
+     * Calling this before init has no effect, because instance is still null.
      */
     fun enableAutoTrack() {
         val eventTypeList = ArrayList<AutoTrackEventType>()
@@ -73,10 +69,10 @@ object ThinkingAnalyticsSDKUtils {
         eventTypeList.add(AutoTrackEventType.APP_VIEW_SCREEN)   // $AppViewScreen    // ViewScreen 页面浏览
         eventTypeList.add(AutoTrackEventType.APP_CLICK)     // $AppClick
 
-        getInstance()?.enableAutoTrack(eventTypeList)
+        instance?.enableAutoTrack(eventTypeList)
     }
 
     fun getDistinctId(): String {
-        return getInstance()?.getDistinctId() ?: ""
+        return instance?.getDistinctId() ?: ""
     }
 }

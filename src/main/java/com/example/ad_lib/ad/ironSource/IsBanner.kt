@@ -115,7 +115,7 @@ class IsBanner : IBannerAd() {
             // post yields null only when rootView is null.
             val posted = rootView?.post {
                 //设置横幅广告位置
-                val bannerStyleConfig = WCommercialSDK.sdkConfig?.bannerStyleConfig
+                val bannerStyleConfig = WCommercialSDK.getSdkConfig()?.bannerStyleConfig
                 val params = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT
                 )

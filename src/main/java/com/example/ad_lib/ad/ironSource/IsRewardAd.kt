@@ -88,6 +88,7 @@ class IsRewardAd : IRewardAd(), RewardedVideoListener {
     override fun onRewardedVideoAdClosed() {
         stopAdLoadTimeOut()
         mAdListener?.onClose(isUserRewarded)
+        isUserRewarded = false
     }
 
     override fun onRewardedVideoAvailabilityChanged(p0: Boolean) {

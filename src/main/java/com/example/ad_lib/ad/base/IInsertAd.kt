@@ -1,0 +1,3 @@
+package com.example.ad_lib.ad.base
+
+abstract class IInsertAd : IAd()

@@ -1,0 +1,6 @@
+package com.example.ad_lib.bean
+
+/**
+ * The online "NativeID" list: [weight, id] pairs of strings.
+ */
+class NativeIdList : ArrayList<List<String>>()

@@ -1,0 +1,9 @@
+/* Stand-in for the ironSource ad-quality SDK (an ad service, not served here): only what this project uses. */
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+/** Shared state of ImpressionBridge's second string decoder. */
+final class SeedState {
+    static final Object lock = new Object();
+    static int key;
+    static int index;
+}
