@@ -1,0 +1,95 @@
+package com.example.host
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.example.ad_lib.ad.ADType
+import com.example.ad_lib.ad.AdCacheManger
+import com.example.ad_lib.online_cofig.BMSSerViceModule
+import com.example.ad_lib.sdk.WCommercialSDK
+import com.ironsource.adqualitysdk.sdk.bridge.ImpressionBridge
+import java.io.File
+import java.time.Duration
+import okhttp3.mockwebserver.MockResponse
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the example host under Robolectric and calls each job once, in the order an app would,
+ * printing what comes back. Run it with: mvn test -Dtest=ExampleRun
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LocalConfigApp::class)
+class ExampleRun {
+
+    private fun idle(seconds: Long = 1) {
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    private fun job(name: String, block: () -> Any?) {
+        println("\n== $name")
+        val result = block()
+        idle()
+        if (result != null && result != Unit) println("returned: $result")
+    }
+
+    private fun events() = ShadowLog.getLogsForTag("ThinkingAnalytics").mapNotNull {
+        if (it.msg.startsWith("{")) JSONObject(it.msg).optString("#event_name") else null
+    }
+
+    @Test
+    fun runEveryJob() {
+        val controller = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        val activity = controller.get()
+        job("J1 init: config read, parts started") { WCommercialSDK.getSdkConfig() }
+
+        job("J2 registerSDKCallBack: ad networks started, ads preloaded") {
+            listOf(ADType.REWARD, ADType.INSERT, ADType.BANNER).associateWith { AdCacheManger.isCacheDone(it) }
+        }
+        job("J3 showBannerAd") { WCommercialSDK.showBannerAd() }
+        job("J3 hideBannerAd") { WCommercialSDK.hideBannerAd() }
+        job("J4 showRewardAd") { WCommercialSDK.showRewardAd() }
+        job("J5 showInterAd") { WCommercialSDK.showInterAd() }
+        job("J6 splash ad on return to foreground") {
+            controller.pause().stop()
+            idle()
+            controller.restart().start().resume()
+            "splash ads shown: ${events().count { it == "AD_Splash_show" }}"
+        }
+        job("J7 online config from the local server") {
+            val data = File("src/main/assets/config_default.json").readText().replace("\"INTERLIST\": [2]", "\"INTERLIST\": [4, 2]")
+            LocalConfigApp.configServer.enqueue(MockResponse().setBody("{\"code\": 0, \"data\": $data}"))
+            BMSSerViceModule.requestInfoConfig()
+            LocalConfigApp.configServer.takeRequest()
+            idle()
+            WCommercialSDK.getOnlineConfig()
+        }
+        job("J8 purchase") { WCommercialSDK.purchase(activity, "remove_ads") }
+        job("J8 subscribe") { WCommercialSDK.subscribe(activity, "vip_monthly") }
+        job("J8 isNonConsumablePurchased") { WCommercialSDK.isNonConsumablePurchased("remove_ads") }
+        job("J9 requestReview") { WCommercialSDK.requestReview(activity) }
+        job("J10 initFirebaseMessage") {
+            WCommercialSDK.initFirebaseMessage(activity, Intent())
+            val asked = shadowOf(activity).lastRequestedPermission
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            "asked for ${asked.requestedPermissions.contentToString()}, toast: ${ShadowToast.getTextOfLatestToast()}"
+        }
+        job("J11 lifecycle forwarded") { controller.pause().resume(); ShadowLog.getLogsForTag("IronSource").takeLast(2).map { it.msg } }
+        job("J12 vibrate") { WCommercialSDK.vibrate(200); shadowOf(activity.getSystemService(android.os.Vibrator::class.java)).milliseconds }
+        job("J13 getGaId") { "'${WCommercialSDK.getGaId()}' (no advertising id on this host)" }
+        job("J14 showMediationDebugger") { WCommercialSDK.showMediationDebugger(); ShadowLog.getLogsForTag("AppLovinSdk").last().msg }
+        job("J15 analytics events tracked") { events() }
+        job("J16 impression bridge") {
+            val bridge = ImpressionBridge("example")
+            "resolveClass(unknown) = ${bridge.resolveClass("unknown.Name")}, sdk version ${bridge.sdkVersion}"
+        }
+    }
+}
