@@ -70,7 +70,7 @@ abstract class SdkTest {
     fun backgroundAndReturn() {
         controller.pause().stop()
         idle()
-        controller.restart().start().resume()
+        controller.restart().resume()
         idle()
     }
 

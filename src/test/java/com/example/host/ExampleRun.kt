@@ -61,7 +61,7 @@ class ExampleRun {
         job("J6 splash ad on return to foreground") {
             controller.pause().stop()
             idle()
-            controller.restart().start().resume()
+            controller.restart().resume()
             "splash ads shown: ${events().count { it == "AD_Splash_show" }}"
         }
         job("J7 online config from the local server") {
