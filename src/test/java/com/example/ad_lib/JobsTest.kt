@@ -120,18 +120,6 @@ class JobsTest : SdkTest() {
     }
 
     @Test
-    fun onlineConfigIsTheBundledOneUntilTheServerAnswers() {
-        start()
-        assertTrue(WCommercialSDK.getOnlineConfig()!!.contains("\"SplashID\""))
-        LocalConfigApp.configServer.enqueue(okhttp3.mockwebserver.MockResponse().setBody(
-            "{\"data\": {\"GM\": 0, \"INTERCONFIG\": [1, 2, 0, 0], \"INTERLIST\": [2, 1]}}"
-        ))
-        com.example.ad_lib.online_cofig.BMSSerViceModule.requestInfoConfig()
-        await { WCommercialSDK.getOnlineConfig()!!.contains("\"GM\":0") }
-        assertEquals(listOf(1, 2, 0, 0), com.example.ad_lib.online_cofig.BMSSerViceModule.getInterConfig())
-    }
-
-    @Test
     fun purchaseAndSubscribeEndUnpaidOnThisHost() {
         start()
         WCommercialSDK.purchase(activity, "remove_ads")

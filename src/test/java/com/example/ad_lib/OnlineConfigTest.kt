@@ -12,17 +12,18 @@ import org.junit.Test
 /** BMSSerViceModule: the refresh from the config server, its back-off, and the parsing of each list. */
 class OnlineConfigTest : SdkTest() {
 
+    /** Has the local server answer the next config request with body; waits until it is parsed. */
     private fun serve(body: String) {
         LocalConfigApp.configServer.enqueue(MockResponse().setBody(body))
-        val asked = LocalConfigApp.configServer.requestCount
         BMSSerViceModule.requestInfoConfig()
-        await { LocalConfigApp.configServer.requestCount > asked && BMSSerViceModule.lastUpdateTime > 0 }
+        await { BMSSerViceModule.lastUpdateTime > 0 }
         Thread.sleep(200)
     }
 
     @Test
-    fun refreshUpdatesEveryList() {
+    fun onlineConfigIsTheBundledOneUntilTheServerAnswersWithEveryList() {
         start()
+        assertTrue(WCommercialSDK.getOnlineConfig()!!.contains("\"SplashID\": [[\"1\", \"demo_splash_id_1\"]"))
         serve(
             """{"code": 0, "data": {"GM": 0, "INTERCONFIG": [1, 2, 3, 4], "SPLASHCONFIG": [1, 1, 0, 0],
             "INTERLIST": [4, 2], "RVLIST": [2, 1], "SplashID": [["2", "s2"], ["1", "s1"]], "NativeID": [["1", "n1"]]}}"""
@@ -40,7 +41,7 @@ class OnlineConfigTest : SdkTest() {
     fun answerWithoutDataKeepsTheListsAndFallsBackToTheBundledConfig() {
         start()
         val interConfig = BMSSerViceModule.getInterConfig()
-        serve("""{"code": 500}""")
+        serve("""{"code": 500, "INTERCONFIG": [0, 0, 0, 0]}""")
         assertEquals(interConfig, BMSSerViceModule.getInterConfig())
         assertTrue(WCommercialSDK.getOnlineConfig()!!.contains("\"INTERCONFIG\""))
     }

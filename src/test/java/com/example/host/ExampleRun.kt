@@ -68,8 +68,7 @@ class ExampleRun {
             val data = File("src/main/assets/config_default.json").readText().replace("\"INTERLIST\": [2]", "\"INTERLIST\": [4, 2]")
             LocalConfigApp.configServer.enqueue(MockResponse().setBody("{\"code\": 0, \"data\": $data}"))
             BMSSerViceModule.requestInfoConfig()
-            LocalConfigApp.configServer.takeRequest()
-            idle()
+            repeat(50) { if (BMSSerViceModule.getInterRequestType() != listOf(4, 2)) Thread.sleep(100) }
             WCommercialSDK.getOnlineConfig()
         }
         job("J8 purchase") { WCommercialSDK.purchase(activity, "remove_ads") }
