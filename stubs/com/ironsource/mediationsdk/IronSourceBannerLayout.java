@@ -7,10 +7,12 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
-/** The banner's view, tied to its activity; a filled banner is reported shown once loaded. */
+/** The banner's view, tied to its activity; a filled banner is reported shown when it first becomes visible. */
 public class IronSourceBannerLayout extends FrameLayout {
     private BannerListener bannerListener;
     private boolean destroyed;
+    private boolean loaded;
+    private boolean impressionReported;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
@@ -29,10 +31,19 @@ public class IronSourceBannerLayout extends FrameLayout {
     void onLoaded(IronSourceError error) {
         if (destroyed || bannerListener == null) return;
         if (error == null) {
+            loaded = true;
             bannerListener.onBannerAdLoaded();
-            IronSource.reportImpression("banner");
         } else {
             bannerListener.onBannerAdLoadFailed(error);
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE && loaded && !impressionReported) {
+            impressionReported = true;
+            IronSource.reportImpression("banner");
         }
     }
 

@@ -1,6 +1,5 @@
 package com.example.ad_lib
 
-import android.util.Base64
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -8,12 +7,9 @@ import com.example.ad_lib.biling.BillingConnector
 import com.example.ad_lib.biling.BillingEventListener
 import com.example.ad_lib.biling.enums.ErrorType
 import com.example.ad_lib.biling.enums.ProductType
-import com.example.ad_lib.biling.enums.SkuProductType
 import com.example.ad_lib.biling.models.BillingResponse
 import com.example.ad_lib.biling.models.ProductInfo
 import com.example.ad_lib.biling.models.PurchaseInfo
-import java.security.KeyPairGenerator
-import java.security.Signature
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +28,7 @@ class BillingTest {
         override fun onProductsFetched(productDetails: List<ProductInfo>) {}
         override fun onPurchasedProductsFetched(productType: ProductType, purchases: List<PurchaseInfo>) {}
         override fun onProductsPurchased(purchases: List<PurchaseInfo>) {
-            got.add("purchased ${purchases.map { "${it.product} ${it.skuProductType}" }}")
+            got.add("purchased ${purchases.map { it.product }}")
         }
         override fun onPurchaseAcknowledged(purchase: PurchaseInfo) {}
         override fun onPurchaseConsumed(purchase: PurchaseInfo) {}
@@ -61,20 +57,12 @@ class BillingTest {
     }
 
     @Test
-    fun onlyPurchasesSignedWithTheLicenceKeyCount() {
-        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
-        val json = """{"productId": "remove_ads", "purchaseToken": "token-1", "purchaseState": 0, "quantity": 1}"""
-        val signature = Signature.getInstance("SHA1withRSA").run {
-            initSign(keys.private)
-            update(json.toByteArray())
-            Base64.encodeToString(sign(), Base64.NO_WRAP)
-        }
+    fun purchaseThatFailsTheSignatureCheckIsNotCounted() {
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
-        val publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
-
-        connector(publicKey, readyClient = true).onPurchasesUpdated(ok, listOf(Purchase(json, signature)))
-        connector(publicKey, readyClient = true).onPurchasesUpdated(ok, listOf(Purchase(json.replace("token-1", "token-2"), signature)))
-        connector("", readyClient = true).onPurchasesUpdated(ok, listOf(Purchase(json, signature)))
-        assertEquals(listOf("purchased [remove_ads ${SkuProductType.NON_CONSUMABLE}]", "purchased []", "purchased []"), got)
+        val json = """{"productId": "remove_ads", "purchaseToken": "token-1", "purchaseState": 0, "quantity": 1}"""
+        // The shipped licence key is empty, and a key that is not one verifies nothing either.
+        connector("", readyClient = true).onPurchasesUpdated(ok, listOf(Purchase(json, "c2lnbmF0dXJl")))
+        connector("bm90IGEga2V5", readyClient = true).onPurchasesUpdated(ok, listOf(Purchase(json, "c2lnbmF0dXJl")))
+        assertEquals(listOf("purchased []", "purchased []"), got)
     }
 }

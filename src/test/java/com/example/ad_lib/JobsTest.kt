@@ -66,6 +66,7 @@ class JobsTest : SdkTest() {
         assertEquals(View.VISIBLE, banner.visibility)
         assertEquals(Gravity.BOTTOM, (banner.layoutParams as FrameLayout.LayoutParams).gravity)
         assertEquals(Color.parseColor("#202020"), (banner.background as ColorDrawable).color)
+        assertEquals(3, event("AD_Revenue").getInt("w_type"))
         WCommercialSDK.hideBannerAd()
         idle()
         assertNull(banner.parent)
