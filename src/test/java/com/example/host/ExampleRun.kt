@@ -62,6 +62,7 @@ class ExampleRun {
             controller.pause().stop()
             idle()
             controller.restart().resume()
+            idle()
             "splash ads shown: ${events().count { it == "AD_Splash_show" }}"
         }
         job("J7 online config from the local server") {
