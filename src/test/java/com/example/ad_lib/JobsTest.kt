@@ -71,7 +71,7 @@ class JobsTest : SdkTest() {
         idle()
         assertNull(banner.parent)
         assertEquals(listOf("onBannerShow", "onBannerRemoved"), callbacks)
-        assertTrue(eventNames().containsAll(listOf("AD_Banner_show", "AD_Banner_close")))
+        assertEquals(listOf("AD_Banner_show", "AD_Banner_close"), eventNames().filter { it == "AD_Banner_show" || it == "AD_Banner_close" })
     }
 
     @Test

@@ -321,7 +321,6 @@ object AdCacheManger {
             val adObject = mAdCacheMap[ADType.BANNER]?.adObject
             if (adObject is IBannerAd) {
                 adObject.hideBanner()
-                StatisticsUtils.trackBannerAd(AdProcessType.CLOSE)
                 WCommercialSDK.mWCommercialAdCallBack?.onBannerRemoved()
                 // True only when a banner engine exists and its ad object is an IBannerAd.
                 return true
