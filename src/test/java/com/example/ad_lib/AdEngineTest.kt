@@ -9,12 +9,15 @@ import com.example.ad_lib.ad.base.AdEngine
 import com.example.ad_lib.ad.base.IAd
 import com.example.ad_lib.ad.base.IAdBusiness
 import com.example.ad_lib.ad.base.IInsertAd
+import com.example.ad_lib.ad.ironSource.IsInsertAd
 import com.example.ad_lib.ad.ironSource.IsRewardAd
 import com.example.ad_lib.bean.AdConfigBean
 import com.example.ad_lib.online_cofig.BMSSerViceModule
 import com.example.ad_lib.sdk.WCommercialSDK
 import org.junit.Assert.assertEquals
+import java.lang.ref.WeakReference
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** AdEngine's show time-out and back-off, the ad-type order of AdManager, and the reward flag. */
 class AdEngineTest : SdkTest() {
@@ -46,7 +49,7 @@ class AdEngineTest : SdkTest() {
     private class Recorder : AdChainListener {
         val got = mutableListOf<String>()
         override fun onRequest() {}
-        override fun onLoad() {}
+        override fun onLoad() { got.add("load") }
         override fun onFill(ad: IAd?, adFillTime: Float?) { got.add("fill") }
         override fun onFillFailed(errorCode: Int?, msg: String?, adFillTime: Float?) { got.add("fillFailed") }
         override fun onShow(fromAdType: String?) {}
@@ -143,5 +146,17 @@ class AdEngineTest : SdkTest() {
         ad.onRewardedVideoAdClosed()
         ad.onRewardedVideoAdClosed()
         assertEquals(listOf("close(true)", "close(false)"), recorder.got)
+    }
+
+    @Test
+    fun aLoadWithNoActivityFailsAndLetsTheNextLoadRun() {
+        for (ad in listOf(IsRewardAd(), IsInsertAd())) {
+            val recorder = Recorder()
+            ad.load("p", recorder)
+            WCommercialSDK.activityRef = WeakReference(Robolectric.buildActivity(Activity::class.java).get())
+            ad.load("p", recorder)
+            WCommercialSDK.activityRef = WeakReference(null)
+            assertEquals(listOf("fillFailed", "load"), recorder.got)
+        }
     }
 }

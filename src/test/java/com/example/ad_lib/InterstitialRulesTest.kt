@@ -31,7 +31,7 @@ class InterstitialRulesTest : SdkTest() {
         assertEquals(listOf(3, 4), shownTriggers("[1, 3, 0, 0]", 4))
         assertEquals(listOf(2, 4), shownTriggers("[1, 0, 2, 0]", 4))
         assertEquals(listOf(3, 5), shownTriggers("[1, 3, 2, 0]", 6))
-        assertEquals(listOf(1, 2), shownTriggers("[1, 0, 0, 1]", 4))
+        assertEquals(listOf(1, 2), shownTriggers("[1, 0, 0, 2]", 4))
         assertTrue(callbacks.last().contains("展示上限"))
         assertEquals(emptyList<Int>(), shownTriggers("[1, 0, 0]", 1))
         assertTrue(callbacks.last().contains("插屏配置有误"))

@@ -1,6 +1,7 @@
 package com.example.ad_lib
 
 import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -26,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -109,6 +111,18 @@ class JobsTest : SdkTest() {
         assertTrue(callbacks.toString(), callbacks.any { it.startsWith("onBannerShowFail(") })
         assertTrue(callbacks.toString(), callbacks.any { it.startsWith("onRewardVideoShowFail(1") })
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        WCommercialSDK.showBannerAd()
+        idle(6_000)
+        assertFalse(callbacks.toString(), callbacks.contains("onBannerShow"))
+    }
+
+    @Test
+    @Config(application = Application::class)
+    fun adRequestsBeforeInitReportTheFailure() {
+        WCommercialSDK.showRewardAd()
+        WCommercialSDK.showInterAd()
+        val logged = ShadowLog.getLogsForTag("WCommercialSDK").map { it.msg }
+        assertTrue(logged.containsAll(listOf("激励视频广告请求展示失败：商业化SDK未初始化完成", "插屏广告请求展示失败：商业化SDK未初始化完成")))
     }
 
     @Test

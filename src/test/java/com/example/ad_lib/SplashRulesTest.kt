@@ -27,7 +27,7 @@ class SplashRulesTest : SdkTest() {
         assertEquals(emptyList<Int>(), shownTriggers("[0, 0, 0, 0]", 2))
         assertEquals(listOf(3, 4), shownTriggers("[1, 2, 0, 0]", 4))
         assertEquals(listOf(1, 3, 5), shownTriggers("[1, 0, 1, 9]", 5))
-        assertEquals(listOf(1, 3), shownTriggers("[1, 0, 1, 1]", 5))
+        assertEquals(listOf(1, 3), shownTriggers("[1, 0, 1, 2]", 5))
     }
 
     @Test

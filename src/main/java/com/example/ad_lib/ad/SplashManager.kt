@@ -120,7 +120,7 @@ object SplashManager : LifecycleObserver {
             // The display limit is checked only when interval mode is on. This count is
             // incremented in onShow, not here.
             val displayCount = SpUtils.obtain().getInt("KEY_SPLASH_DISPLAY_TIMES", 0)
-            if (displayCount > showLimitNum) {
+            if (displayCount >= showLimitNum) {
                 log("【开屏广告】触发展示失败 已达展示上限$showLimitNum , 目前展示次数：$displayCount")
                 return
             }

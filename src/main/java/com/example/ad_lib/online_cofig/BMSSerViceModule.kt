@@ -24,22 +24,22 @@ import kotlin.math.pow
 
 object BMSSerViceModule {
     // 缓存配置表数据
-    internal var mConfigInfoJsonStr: String? = null
+    @Volatile internal var mConfigInfoJsonStr: String? = null
 
-    internal var lastUpdateTime = 0L
+    @Volatile internal var lastUpdateTime = 0L
         private set
-    private var mInterConfig :List<Int>?= null
-    private var mSplashConfig :List<Int>?= null
+    @Volatile private var mInterConfig :List<Int>?= null
+    @Volatile private var mSplashConfig :List<Int>?= null
 
-    private var mInterRequestTypeList :List<Int>?= null
-    private var mRvRequestTypeList :List<Int>?= null
+    @Volatile private var mInterRequestTypeList :List<Int>?= null
+    @Volatile private var mRvRequestTypeList :List<Int>?= null
 
-    private var mSplashIdList :List<SplashIdBean>?= null
+    @Volatile private var mSplashIdList :List<SplashIdBean>?= null
 
-    private var mNativeIdList :List<NativeIdBean>? = null
+    @Volatile private var mNativeIdList :List<NativeIdBean>? = null
 
     // 线上配置的 GM 开关
-    var managerSwitch = 1
+    @Volatile var managerSwitch = 1
         private set
 
     /**
@@ -127,8 +127,8 @@ object BMSSerViceModule {
 
             // This runs on an OkHttp thread. Only a 200 counts as success. Any other code does not
             // schedule a retry and leaves lastUpdateTime unchanged, so the next checkConfig call
-            // fetches again.
-            override fun onResponse(call: Call, response: Response) {
+            // fetches again. The response is closed whatever its code.
+            override fun onResponse(call: Call, response: Response) = response.use {
                 if (response.code == 200) {
                     retryAttempt = 0.0
                     val bytes: ByteArray? = response.body?.bytes()

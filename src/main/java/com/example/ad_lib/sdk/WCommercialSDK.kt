@@ -278,7 +278,8 @@ object WCommercialSDK {
             StatisticsUtils.trackRVAd(AdProcessType.REQUEST, 0f, 0, "default")
         } else {
             mWCommercialAdCallBack?.onRewardVideoShowFail("激励视频广告请求展示失败：商业化SDK未初始化完成")
-            Toast.makeText(
+            // Before init() there is no application to show the toast with.
+            if (isInit) Toast.makeText(
                 mApplication, "AD show failed,Please again later", Toast.LENGTH_LONG
             ).show()
             log("激励视频广告请求展示失败：商业化SDK未初始化完成")
@@ -291,11 +292,11 @@ object WCommercialSDK {
      */
     fun showInterAd() {
         log("客户端 -> SDK 请求插屏广告")
-        // The trigger count is persisted and incremented on every call, even when ads are not
-        // initialised or the config is rejected, so every request counts toward the interval rules
-        // below.
-        val countTrigger: Int = SpUtils.obtain().getInt(KEY_INTER_TRIGGER_TIMES, 0) + 1
-        SpUtils.obtain().save(KEY_INTER_TRIGGER_TIMES, countTrigger)
+        // The trigger count is persisted and incremented on every call after init(), even when ads
+        // are not initialised or the config is rejected, so every request counts toward the
+        // interval rules below. Before init() there are no preferences to count in.
+        val countTrigger: Int = if (isInit) SpUtils.obtain().getInt(KEY_INTER_TRIGGER_TIMES, 0) + 1 else 0
+        if (isInit) SpUtils.obtain().save(KEY_INTER_TRIGGER_TIMES, countTrigger)
 
         if (isInitAd) {
             StatisticsUtils.trackInterAd(AdProcessType.REQUEST, 0f, 0, "default")
@@ -339,10 +340,10 @@ object WCommercialSDK {
                     }
                 }
                 // A maxCount of 0 disables the cap. Otherwise a request is rejected once the
-                // stored display count is above maxCount.
+                // stored display count has reached maxCount.
                 if (maxCount != 0) {
                     val countDisplay: Int = SpUtils.obtain().getInt(KEY_INTER_DISPLAY_TIMES, 0)
-                    if (countDisplay > maxCount) {
+                    if (countDisplay >= maxCount) {
                         val message = "插屏广告请求展示失败：展示上限"
                         mWCommercialAdCallBack?.onInterstitialShowFail(message)
                         log(message)
@@ -381,8 +382,8 @@ object WCommercialSDK {
             try {
                 val activity = activityRef.get()
                 if (activity != null) {
-                    // The dialog is created once, from the activity held when it is first needed,
-                    // and reused after that.
+                    // The dialog is created from the activity held now, and hideLoadingDialog
+                    // releases it, so it keeps no finished activity's window.
                     if (loadingDialog == null) {
                         loadingDialog = CustomDialog(activity)
                     }
@@ -403,6 +404,7 @@ object WCommercialSDK {
         ThreadUtils.runOnUIThread {
             if (loadingDialog != null) {
                 loadingDialog?.dismiss()
+                loadingDialog = null
             }
         }
     }

@@ -47,6 +47,7 @@ class AdEngine(val adType: String, var fromAdType: String, private val adConfigB
         if (business == null) {
             adChainListener?.onShowFailed(msg = "广告商为空", fromAdType = fromAdType)
             log("广告商为空")
+            return
         }
         val adPosition = adConfigBean?.adPosition
 

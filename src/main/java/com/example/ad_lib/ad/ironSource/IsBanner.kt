@@ -83,6 +83,11 @@ class IsBanner : IBannerAd() {
                 override fun onBannerAdLoadFailed(error: IronSourceError) {
                     stopAdLoadTimeOut()
                     mAdLoadType = AdLoadType.AD_UNLOAD
+                    // The unfilled banner is dropped, so isReady turns false and the next load
+                    // builds a new one.
+                    IronSource.destroyBanner(banner)
+                    rootView?.removeView(banner)
+                    adView = null
                     adListener?.onFillFailed(
                         error.errorCode,
                         error.errorMessage
@@ -161,10 +166,12 @@ class IsBanner : IBannerAd() {
     }
 
     override fun destroy() {
-        // This only detaches the view. Unlike hideBanner, it neither calls destroyBanner nor
-        // clears adView.
+        // Like hideBanner, this destroys the SDK banner and clears adView, but reports no close.
+        val banner = adView
+        adView = null
+        banner?.let { IronSource.destroyBanner(it) }
         rootView?.post {
-            rootView?.removeView(adView)
+            rootView?.removeView(banner)
         }
     }
 

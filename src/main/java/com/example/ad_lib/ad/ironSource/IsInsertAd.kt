@@ -47,6 +47,7 @@ class IsInsertAd : IInsertAd(), InterstitialListener {
             mAdListener?.onLoad()
         } else {
             stopAdLoadTimeOut()
+            mAdLoadType = AdLoadType.AD_UNLOAD
             mAdListener?.onFillFailed(999999, "activity null")
         }
     }

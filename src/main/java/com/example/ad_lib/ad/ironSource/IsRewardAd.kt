@@ -48,6 +48,7 @@ class IsRewardAd : IRewardAd(), RewardedVideoListener {
             mAdListener?.onLoad()
         } else {
             stopAdLoadTimeOut()
+            mAdLoadType = AdLoadType.AD_UNLOAD
             mAdListener?.onFillFailed(999999, "activity null")
         }
     }
