@@ -85,9 +85,7 @@ class IsBanner : IBannerAd() {
                     mAdLoadType = AdLoadType.AD_UNLOAD
                     // The unfilled banner is dropped, so isReady turns false and the next load
                     // builds a new one.
-                    IronSource.destroyBanner(banner)
-                    rootView?.removeView(banner)
-                    adView = null
+                    destroy()
                     adListener?.onFillFailed(
                         error.errorCode,
                         error.errorMessage
