@@ -90,13 +90,13 @@ class IsInsertAd : IInsertAd(), InterstitialListener {
         )
     }
 
-    override fun onInterstitialAdLoadFailed(p0: IronSourceError?) {
+    override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
         stopAdLoadTimeOut()
         mAdLoadType = AdLoadType.AD_UNLOAD
         // Unlike the banner failure, this also passes the elapsed load time in seconds.
         mAdListener?.onFillFailed(
-            p0?.errorCode,
-            p0?.errorMessage,
+            error?.errorCode,
+            error?.errorMessage,
             changeMillToSecond(System.currentTimeMillis() - mStartLoadTimeMills)
         )
     }
@@ -121,10 +121,10 @@ class IsInsertAd : IInsertAd(), InterstitialListener {
         mAdListener?.onShow()
     }
 
-    override fun onInterstitialAdShowFailed(p0: IronSourceError?) {
+    override fun onInterstitialAdShowFailed(error: IronSourceError?) {
         stopAdLoadTimeOut()
         mAdLoadType = AdLoadType.AD_UNLOAD
-        mAdListener?.onShowFailed(p0?.errorCode, p0?.errorMessage)
+        mAdListener?.onShowFailed(error?.errorCode, error?.errorMessage)
     }
 
     override fun onInterstitialAdClicked() {

@@ -92,10 +92,10 @@ class IsRewardAd : IRewardAd(), RewardedVideoListener {
         isUserRewarded = false
     }
 
-    override fun onRewardedVideoAvailabilityChanged(p0: Boolean) {
+    override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
         // Only a change to available counts; false is ignored. The fill time covers load() to now,
         // e.g. 2500 ms.
-        if (p0) {
+        if (available) {
             stopAdLoadTimeOut()
             mAdLoadType = AdLoadType.AD_LOADED
             mAdListener?.onFill(this, changeMillToSecond(System.currentTimeMillis() - mStartLoadTimeMills))
@@ -110,18 +110,18 @@ class IsRewardAd : IRewardAd(), RewardedVideoListener {
         mAdListener?.onCompleted()
     }
 
-    override fun onRewardedVideoAdRewarded(p0: Placement?) {
+    override fun onRewardedVideoAdRewarded(placement: Placement?) {
         isUserRewarded = true
     }
 
-    override fun onRewardedVideoAdShowFailed(p0: IronSourceError?) {
+    override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
         stopAdLoadTimeOut()
         // Resetting to AD_UNLOAD lets the next load() proceed instead of being skipped as loading.
         mAdLoadType = AdLoadType.AD_UNLOAD
-        mAdListener?.onShowFailed(p0?.errorCode, p0?.errorMessage)
+        mAdListener?.onShowFailed(error?.errorCode, error?.errorMessage)
     }
 
-    override fun onRewardedVideoAdClicked(p0: Placement?) {
+    override fun onRewardedVideoAdClicked(placement: Placement?) {
         mAdListener?.onClick()
     }
 
