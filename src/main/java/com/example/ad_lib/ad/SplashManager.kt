@@ -35,10 +35,9 @@ object SplashManager : LifecycleObserver {
     fun registerActivityLifecycleCallbacks() {
         // 初始化开屏广告
         AdmobBusiness.initAd(WCommercialSDK.mApplication)
-        val lifecycle = ProcessLifecycleOwner.get().lifecycle
         // ON_START of the process lifecycle fires on first launch and on every return from
         // background.
-        lifecycle.addObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     /**
@@ -70,8 +69,7 @@ object SplashManager : LifecycleObserver {
 
         // 获取开屏广告展示条件
         val splashConfig = BMSSerViceModule.getSplashConfig()
-        // At least four entries are needed. Each is cast to Number, so a non-numeric entry throws
-        // ClassCastException.
+        // At least four entries are needed.
         if (splashConfig == null || splashConfig.size < 4) {
             log("【开屏广告】策略为空或者有误，不展示！")
             return
@@ -80,13 +78,13 @@ object SplashManager : LifecycleObserver {
         log("【开屏广告】线上参数：${splashConfig}")
 
         // 0-开关
-        val switch = (splashConfig[0] as Number).toInt()
+        val switch = splashConfig[0]
         // 第几次才展示广告
-        val firstShow = (splashConfig[1] as Number).toInt()
+        val firstShow = splashConfig[1]
         // 间隔几次展示广告
-        val showInterval = (splashConfig[2] as Number).toInt()
+        val showInterval = splashConfig[2]
         // 广告展示上限（次）
-        val showLimitNum =(splashConfig[3] as Number).toInt()
+        val showLimitNum = splashConfig[3]
 
         // 一、开关判断（0-关闭）
         if (switch == 0) {
@@ -174,12 +172,12 @@ object SplashManager : LifecycleObserver {
             return
         }
         // 根据轮询规则，获取当前加载广告id的位置
-        val posint = SpUtils.obtain().getInt("KEY_SPLASH_ID_POS_REC", 0)
+        val storedPosition = SpUtils.obtain().getInt("KEY_SPLASH_ID_POS_REC", 0)
         // Round-robin over the ids. For example, 3 ids and a stored position of 7 give index 1.
         // The stored position advances on every load attempt, whether or not it fills.
-        val position = posint % splashIdList.size
+        val position = storedPosition % splashIdList.size
         // 轮询位置 +1
-        SpUtils.obtain().save("KEY_SPLASH_ID_POS_REC", posint + 1)
+        SpUtils.obtain().save("KEY_SPLASH_ID_POS_REC", storedPosition + 1)
 
         val splashId = splashIdList[position].splashId
         log("【开屏广告】加载广告id:$splashId")
