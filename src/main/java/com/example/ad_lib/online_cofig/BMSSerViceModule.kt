@@ -201,8 +201,7 @@ object BMSSerViceModule {
             for (i in 0 until intJson.length()){
                 // A non-integer element throws ClassCastException. The catch then leaves the
                 // previous list unchanged, with nothing logged.
-                val int = intJson[i] as Int
-                intArray.add(int)
+                intArray.add(intJson[i] as Int)
             }
             mInterConfig = intArray
         } catch (e: Exception) {
@@ -221,8 +220,7 @@ object BMSSerViceModule {
 
             val intArray = ArrayList<Int>()
             for (i in 0 until intJson.length()){
-                val int = intJson[i] as Int
-                intArray.add(int)
+                intArray.add(intJson[i] as Int)
             }
             mSplashConfig = intArray
         } catch (e: Exception) {
@@ -244,8 +242,7 @@ object BMSSerViceModule {
             val intJson = jsonObject.getJSONArray("INTERLIST")
             val intArrayList = ArrayList<Int>()
             for (i in 0 until intJson.length()) {
-                val int = intJson[i] as Int
-                intArrayList.add(int)
+                intArrayList.add(intJson[i] as Int)
             }
             mInterRequestTypeList = intArrayList
         } catch (e: Exception) {
@@ -268,8 +265,7 @@ object BMSSerViceModule {
 
             val intArray = ArrayList<Int>()
             for (i in 0 until intJson.length()){
-                val int = intJson[i] as Int
-                intArray.add(int)
+                intArray.add(intJson[i] as Int)
             }
             mRvRequestTypeList = intArray
         } catch (e: Exception) {
@@ -301,8 +297,8 @@ object BMSSerViceModule {
                     if (item.size != 2) {
                         continue
                     }
-                    val weight = item[0] as String
-                    val id = item[1] as String
+                    val weight = item[0]
+                    val id = item[1]
                     splashIdBeanArray.add(SplashIdBean(weight.toFloat(), id))
                 }
                 // The list is sorted ascending by weight, e.g. weights "3" and "1" give 1.0 then
@@ -334,8 +330,8 @@ object BMSSerViceModule {
                     if (item.size != 2) {
                         continue
                     }
-                    val weight = item[0] as String
-                    val id = item[1] as String
+                    val weight = item[0]
+                    val id = item[1]
                     nativeIdBeanArray.add(NativeIdBean(weight.toFloat(), id))
                 }
                 mNativeIdList = nativeIdBeanArray.sortedBy { it.weight }
@@ -352,8 +348,7 @@ object BMSSerViceModule {
         val sb = StringBuilder()
         sb.append("$url?")
         if (params.isNotEmpty()) {
-            val iterator = params.keys
-            for (key in iterator) {
+            for (key in params.keys) {
                 val value = params[key]
                 sb.append(key).append("=").append(value).append("&")
             }
