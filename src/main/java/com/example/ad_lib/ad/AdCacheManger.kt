@@ -253,8 +253,7 @@ object AdCacheManger {
             // An engine that is still loading counts as cached here, so showAd is called on it
             // rather than starting a new load.
             if (mAdCacheMap.containsKey(adType)) {
-                val adEngine: AdEngine? = mAdCacheMap[adType]
-                adEngine?.showAd(fromAdType)
+                mAdCacheMap[adType]?.showAd(fromAdType)
             } else {
                 loadAdWithListener(adType,fromAdType, true)
             }
@@ -269,8 +268,7 @@ object AdCacheManger {
             SplashManager.showAdIfAvailable(fromAdType)
         } else {
             // Never loads; with no cached engine this does nothing.
-            val adEngine: AdEngine? = mAdCacheMap[adType]
-            adEngine?.showAd(fromAdType)
+            mAdCacheMap[adType]?.showAd(fromAdType)
         }
     }
 

@@ -56,8 +56,7 @@ object WCommercialSDK {
         if (sdkConfig == null) {
             val stringBuilder = StringBuilder()
             try {
-                val assets = mApplication.getResources().getAssets()
-                val inputStream: InputStream = assets.open("sdk_config.json")
+                val inputStream: InputStream = mApplication.resources.assets.open("sdk_config.json")
                 val inputStreamReader = InputStreamReader(inputStream)
                 val bufferedReader = BufferedReader(inputStreamReader)
                 var line: String?
@@ -304,10 +303,10 @@ object WCommercialSDK {
             // The four entries are the switch, the warm-up count, the interval and the display
             // cap, in that order. A missing or shorter list rejects the request.
             if (interConfig != null && interConfig.size >= 4) {
-                val switchConfig = interConfig.get(0).toInt() //开关
-                val showNumber = interConfig.get(1).toInt() //开始展示间隔次数
-                val number = interConfig.get(2).toInt() //展示间隔次数
-                val maxCount = interConfig.get(3).toInt() //最大展示次数
+                val switchConfig = interConfig[0] //开关
+                val showNumber = interConfig[1] //开始展示间隔次数
+                val number = interConfig[2] //展示间隔次数
+                val maxCount = interConfig[3] //最大展示次数
 
                 if (switchConfig == 0) {
                     val message = "插屏广告请求展示失败：插屏开关【关】"
@@ -355,7 +354,7 @@ object WCommercialSDK {
                     AdManager.showInterAd()
                 }
             } else {
-                val message = ("插屏广告请求展示失败：插屏配置有误")
+                val message = "插屏广告请求展示失败：插屏配置有误"
                 mWCommercialAdCallBack?.onInterstitialShowFail(message)
                 log(message)
             }

@@ -41,7 +41,7 @@ object GAIDUtils {
                 log("getGaId Exception:$e")
             }
             adInfo?.let {
-                var id = it.id
+                val id = it.id
                 log("---getGaId GAID : $id -------")
                 // An empty ID is not saved, so it never overwrites an ID stored earlier.
                 if (!TextUtils.isEmpty(id)) {
