@@ -49,45 +49,45 @@ class ExampleRun {
     fun runEveryJob() {
         val controller = Robolectric.buildActivity(ExampleActivity::class.java).setup()
         val activity = controller.get()
-        job("J1 init: config read, parts started") { WCommercialSDK.getSdkConfig() }
+        job("init: config read, parts started") { WCommercialSDK.getSdkConfig() }
 
-        job("J2 registerSDKCallBack: ad networks started, ads preloaded") {
+        job("registerSDKCallBack: ad networks started, ads preloaded") {
             listOf(ADType.REWARD, ADType.INSERT, ADType.BANNER).associateWith { AdCacheManger.isCacheDone(it) }
         }
-        job("J3 showBannerAd") { WCommercialSDK.showBannerAd() }
-        job("J3 hideBannerAd") { WCommercialSDK.hideBannerAd() }
-        job("J4 showRewardAd") { WCommercialSDK.showRewardAd() }
-        job("J5 showInterAd") { WCommercialSDK.showInterAd() }
-        job("J6 splash ad on return to foreground") {
+        job("showBannerAd") { WCommercialSDK.showBannerAd() }
+        job("hideBannerAd") { WCommercialSDK.hideBannerAd() }
+        job("showRewardAd") { WCommercialSDK.showRewardAd() }
+        job("showInterAd") { WCommercialSDK.showInterAd() }
+        job("splash ad on return to foreground") {
             controller.pause().stop()
             idle()
             controller.restart().resume()
             idle()
             "splash ads shown: ${events().count { it == "AD_Splash_show" }}"
         }
-        job("J7 online config from the local server") {
+        job("online config from the local server") {
             val data = File("src/main/assets/config_default.json").readText().replace("\"INTERLIST\": [2]", "\"INTERLIST\": [4, 2]")
             LocalConfigApp.configServer.enqueue(MockResponse().setBody("{\"code\": 0, \"data\": $data}"))
             BMSSerViceModule.requestInfoConfig()
             repeat(50) { if (BMSSerViceModule.getInterRequestType() != listOf(4, 2)) Thread.sleep(100) }
             WCommercialSDK.getOnlineConfig()
         }
-        job("J8 purchase") { WCommercialSDK.purchase(activity, "remove_ads") }
-        job("J8 subscribe") { WCommercialSDK.subscribe(activity, "vip_monthly") }
-        job("J8 isNonConsumablePurchased") { WCommercialSDK.isNonConsumablePurchased("remove_ads") }
-        job("J9 requestReview") { WCommercialSDK.requestReview(activity) }
-        job("J10 initFirebaseMessage") {
+        job("purchase") { WCommercialSDK.purchase(activity, "remove_ads") }
+        job("subscribe") { WCommercialSDK.subscribe(activity, "vip_monthly") }
+        job("isNonConsumablePurchased") { WCommercialSDK.isNonConsumablePurchased("remove_ads") }
+        job("requestReview") { WCommercialSDK.requestReview(activity) }
+        job("initFirebaseMessage") {
             WCommercialSDK.initFirebaseMessage(activity, Intent())
             val asked = shadowOf(activity).lastRequestedPermission
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
             "asked for ${asked.requestedPermissions.contentToString()}, toast: ${ShadowToast.getTextOfLatestToast()}"
         }
-        job("J11 lifecycle forwarded") { controller.pause().resume(); ShadowLog.getLogsForTag("IronSource").takeLast(2).map { it.msg } }
-        job("J12 vibrate") { WCommercialSDK.vibrate(200); shadowOf(activity.getSystemService(android.os.Vibrator::class.java)).milliseconds }
-        job("J13 getGaId") { "'${WCommercialSDK.getGaId()}' (no advertising id on this host)" }
-        job("J14 showMediationDebugger") { WCommercialSDK.showMediationDebugger(); ShadowLog.getLogsForTag("AppLovinSdk").last().msg }
-        job("J15 analytics events tracked") { events() }
-        job("J16 impression bridge") {
+        job("lifecycle forwarded") { controller.pause().resume(); ShadowLog.getLogsForTag("IronSource").takeLast(2).map { it.msg } }
+        job("vibrate") { WCommercialSDK.vibrate(200); shadowOf(activity.getSystemService(android.os.Vibrator::class.java)).milliseconds }
+        job("getGaId") { "'${WCommercialSDK.getGaId()}' (no advertising id on this host)" }
+        job("showMediationDebugger") { WCommercialSDK.showMediationDebugger(); ShadowLog.getLogsForTag("AppLovinSdk").last().msg }
+        job("analytics events tracked") { events() }
+        job("impression bridge") {
             val bridge = ImpressionBridge("example")
             "resolveClass(unknown) = ${bridge.resolveClass("unknown.Name")}, sdk version ${bridge.sdkVersion}"
         }
